@@ -114,7 +114,7 @@ public class ContactUsMainActivity extends AppCompatActivity {
                 // The ad panel is revealed and themed only after an ad has loaded, so a failed
                 // load leaves it in its layout's initial state.
                 adsPanel.setVisibility(View.VISIBLE);
-                AppConst.setViewColor(preferences,adsPanel,2);
+                AppConst.applyTheme(preferences,adsPanel,2);
 
             }
         });
@@ -129,7 +129,7 @@ public class ContactUsMainActivity extends AppCompatActivity {
         ibHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
 
@@ -169,7 +169,7 @@ public class ContactUsMainActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
                 // The click counter is a shared static in AppConst, so the every-third-click
                 // interstitial cadence counts clicks across screens, not just this one.
@@ -434,7 +434,7 @@ public class ContactUsMainActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("SeletedConverstions", "Error: " + error.getMessage());
+                VolleyLog.e("SeletedConverstions", "Error: " + error.getMessage());
 
                 // On a network failure, only the layouts are switched. The loader is not hidden
                 // here.
@@ -445,7 +445,7 @@ public class ContactUsMainActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("App_id", "YOUR_APP_ID");
                 params.put("user_id", preferences.getString("user_id", "123"));
@@ -456,11 +456,11 @@ public class ContactUsMainActivity extends AppCompatActivity {
             }
         };
 
-        jsonArrReq.a(true);
+        jsonArrReq.setShouldCache(true);
         jsonArrReq.setRetryPolicy(new RetryPolicy() {
 
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 25000;
             }
 
@@ -470,7 +470,7 @@ public class ContactUsMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 1;
             }
         });
@@ -486,7 +486,7 @@ public class ContactUsMainActivity extends AppCompatActivity {
         preferencesEditor = preferences.edit();
 
         // The theme is applied before setContentView so the inflated views pick it up.
-        AppConst.setAppTheme(preferences, this);
+        AppConst.applyTheme(preferences, this);
 
         setContentView(R.layout.activity_contact_us_main);
 
@@ -523,11 +523,11 @@ public class ContactUsMainActivity extends AppCompatActivity {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
-        AppConst.setViewColor(preferences, mToolbar, 2);
+        AppConst.applyTheme(preferences, mToolbar, 2);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(R.drawable.back);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         ImageButton imgBtnSearch = (ImageButton) findViewById(R.id.btn_search);
         imgBtnSearch.setOnClickListener(new View.OnClickListener() {
@@ -557,7 +557,7 @@ public class ContactUsMainActivity extends AppCompatActivity {
         // Line under the title
         View v1 = findViewById(R.id.line);
         // Change color of line depend on theme
-        AppConst.setViewColor(preferences, v1, 2);
+        AppConst.applyTheme(preferences, v1, 2);
 
 
         loader = (ProgressBar) findViewById(R.id.pbLoader);

@@ -80,7 +80,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
         // The badge counts are read once when the drawer is set up, so they do not change until
@@ -114,8 +114,8 @@ public class NotificationsActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                drawerLayout.b();
-                AppConst.navClicks++;
+                drawerLayout.closeDrawers();
+                AppConst.clickCount++;
                 // The new screen opens 500 ms after the click, while the interstitial check below
                 // runs at once, so a dialog or ad may appear before or over the next screen.
                 new Handler().postDelayed(new Runnable() {
@@ -198,9 +198,9 @@ public class NotificationsActivity extends AppCompatActivity {
 
                 // The counter is global and incremented just above, so the interstitial is
                 // attempted on the 3rd, 6th, 9th navigation click and so on, counted across every
-                // screen that shares AppConst.navClicks. The non-zero test keeps a fresh counter
+                // screen that shares AppConst.clickCount. The non-zero test keeps a fresh counter
                 // from matching.
-                if (AppConst.navClicks % 3 == 0 && AppConst.navClicks != 0) {
+                if (AppConst.clickCount % 3 == 0 && AppConst.clickCount != 0) {
                     showInterstitialAd();
                 }
 
@@ -223,7 +223,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
     public void showInterstitialAd() {
 
-        Log.e(AppConst.navClicks + " : AppConst.isAdsShowing", AppConst.isAdsShowing + "");
+        Log.e(AppConst.clickCount + " : AppConst.isAdsShowing", AppConst.isAdsShowing + "");
         // AppConst.isAdsShowing is set in onAdOpened and cleared in onAdClosed, so a second
         // request while an ad is on screen is ignored. If no ad has loaded yet, nothing is shown
         // and the click is simply lost.
@@ -296,8 +296,8 @@ public class NotificationsActivity extends AppCompatActivity {
         AppConst.applyTheme(preferences, toolbar, 2);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(R.drawable.back);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         ((TextView) findViewById(R.id.Title)).setText("الإشعارات");
 
         ImageButton search = (ImageButton) findViewById(R.id.btn_search);

@@ -84,7 +84,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Lists the selectable colours by bilingual name. A pick only updates selectedColor; nothing
+     * Lists the selectable colours by bilingual name. A pick updates selectedColor and the label; nothing
      * is written to prefs until the save button is pressed.
      */
     public void showColorDialog() {
@@ -118,7 +118,7 @@ public class SettingActivity extends AppCompatActivity {
 
         LinearLayout linearLayout = dialog.findViewById(R.id.dialog_layout);
         GradientDrawable bgShape = (GradientDrawable) linearLayout.getBackground();
-        AppConst.applyBackground(prefs, linearLayout, bgShape);
+        AppConst.tintBackground(prefs, linearLayout, bgShape);
 
         ListView listView = (ListView) dialog.findViewById(R.id.colors_list);
         listView.setAdapter(adapter);
@@ -129,6 +129,7 @@ public class SettingActivity extends AppCompatActivity {
                 // The name, not the position or colour resource, is kept, because the name is what
                 // the save button stores under "AppColor".
                 selectedColor = colors.get(position).getName();
+                ((TextView) findViewById(R.id.textView)).setText(selectedColor);
             }
         });
 
@@ -147,7 +148,7 @@ public class SettingActivity extends AppCompatActivity {
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
 
@@ -177,7 +178,7 @@ public class SettingActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 // The counter lives in AppConst rather than this activity, so clicks from other
                 // screens add to the same count.
                 AppConst.clickCount++;
@@ -320,7 +321,7 @@ public class SettingActivity extends AppCompatActivity {
         prefs = getSharedPreferences("settings", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The theme is applied before setContentView so the inflated layout picks it up.
-        AppConst.applyActivityTheme(prefs, SettingActivity.this);
+        AppConst.applyTheme(prefs, SettingActivity.this);
         setContentView(R.layout.activity_setting);
 
         // The default of true is written only the first time the key is missing. Later launches
@@ -355,9 +356,9 @@ public class SettingActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         AppConst.applyTheme(prefs, toolbar, 2);
 
-        ActionBar action = a();
-        action.a(R.drawable.back);
-        action.a(true);
+        ActionBar action = getSupportActionBar();
+        action.setHomeAsUpIndicator(R.drawable.back);
+        action.setDisplayHomeAsUpEnabled(true);
 
         TextView Title = findViewById(R.id.Title);
         Title.setText("الإعدادات");

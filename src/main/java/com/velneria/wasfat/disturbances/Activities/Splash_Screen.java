@@ -33,6 +33,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigInfo;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.velneria.wasfat.disturbances.R;
 import com.velneria.wasfat.disturbances.app.AppConst;
+import com.velneria.wasfat.disturbances.app.AppUtils;
 import com.velneria.wasfat.disturbances.app.MyApp;
 import com.velneria.wasfat.disturbances.app.NetworkChecker;
 import com.velneria.wasfat.disturbances.app.RateCallback;
@@ -174,7 +175,7 @@ public class Splash_Screen extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("SendConverstions",
+                VolleyLog.e("SendConverstions",
                         "Error: " + error.getMessage());
                 error.printStackTrace();
             }
@@ -184,7 +185,7 @@ public class Splash_Screen extends AppCompatActivity {
              * Passing the request parameters
              */
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("App_id", "97");
@@ -200,16 +201,16 @@ public class Splash_Screen extends AppCompatActivity {
 
         };
 
-        request.a(true);
+        request.setShouldCache(true);
 
         RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 15000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 3;
             }
 
@@ -295,7 +296,7 @@ public class Splash_Screen extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                VolleyLog.b("login",
+                VolleyLog.d("login",
                         "Error: " + error.getMessage());
                 error.printStackTrace();
                 stopRefresh();
@@ -306,7 +307,7 @@ public class Splash_Screen extends AppCompatActivity {
              * Passing the request parameters
              */
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
 
                 PackageInfo pInfo = null;
                 Map<String, String> params = new HashMap<String, String>();
@@ -334,16 +335,16 @@ public class Splash_Screen extends AppCompatActivity {
 
         };
 
-        request.a(true);
+        request.setShouldCache(true);
 
         RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 10000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 3;
             }
 
@@ -384,7 +385,7 @@ public class Splash_Screen extends AppCompatActivity {
 
         ImageView loading_Image = (ImageView) findViewById(R.id.loading_Image);
 
-        AppConst.setLoadingImage(prefs, loading_Image, false);
+        AppUtils.applyImageTheme(prefs, this, loading_Image, false);
         Animation rotateLoading = AnimationUtils.loadAnimation(this, R.anim.forwardrotate);
         loading_Image.startAnimation(rotateLoading);
 

@@ -36,8 +36,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -185,7 +185,7 @@ public class activity_meal_info extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
                     adsPanel.setVisibility(View.VISIBLE);
-                    AppConst.styleAdsPanel(preferences, adsPanel, 2);
+                    AppConst.applyTheme(preferences, adsPanel, 2);
                 }
             });
 
@@ -204,7 +204,7 @@ public class activity_meal_info extends AppCompatActivity {
         drawer_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.e(Gravity.END);
+                drawer.openDrawer(Gravity.END);
             }
         });
 
@@ -238,10 +238,10 @@ public class activity_meal_info extends AppCompatActivity {
         nav_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                drawer.b();
-                // AppConst.clicks is a static field, so the count carries across every screen that
+                drawer.closeDrawers();
+                // AppConst.clickCount is a static field, so the count carries across every screen that
                 // increments it, not just this one.
-                AppConst.clicks++;
+                AppConst.clickCount++;
                 // The target screen opens 500 ms after the click, while the interstitial check
                 // below runs at once, so an ad can appear before the new screen starts.
                 new Handler().postDelayed(new Runnable() {
@@ -308,7 +308,7 @@ public class activity_meal_info extends AppCompatActivity {
                     }
                 }, 500);
                 // every third drawer click shows the interstitial
-                if(AppConst.clicks%3==0&&AppConst.clicks!=0)
+                if(AppConst.clickCount%3==0&&AppConst.clickCount!=0)
                     showInterstitialAd();
 
 
@@ -323,7 +323,7 @@ public class activity_meal_info extends AppCompatActivity {
      * otherwise it does nothing.
      */
     public void showInterstitialAd(){
-        Log.e(AppConst.clicks+" : AppConst.isAdsShowing",""+AppConst.isAdsShowing);
+        Log.e(AppConst.clickCount+" : AppConst.isAdsShowing",""+AppConst.isAdsShowing);
         if(!AppConst.isAdsShowing&&interstitialAd.isLoaded()){
             Log.e(" interstitial.isLoaded","true");
             final Dialog dialog = new Dialog(this);
@@ -354,7 +354,7 @@ public class activity_meal_info extends AppCompatActivity {
         // after the layout is inflated does not restyle it.
         preferences = getSharedPreferences("settings",Context.MODE_PRIVATE);
         preferences.edit();
-        AppConst.setAppTheme(preferences, this);
+        AppConst.applyTheme(preferences, this);
         setContentView(R.layout.activity_meal_info);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.full_Ads));
@@ -381,10 +381,10 @@ public class activity_meal_info extends AppCompatActivity {
         });
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        AppConst.styleToolbar(preferences,toolbar,2);
+        AppConst.applyTheme(preferences,toolbar,2);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(R.drawable.back);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         TextView Title = (TextView) findViewById(R.id.Title);
         Title.setVisibility(View.GONE);
         ImageButton search = (ImageButton) findViewById(R.id.btn_search);
@@ -506,14 +506,14 @@ public class activity_meal_info extends AppCompatActivity {
                     // The in-memory meal and the database row are changed together, so the tint
                     // shown and the stored flag stay in step for later clicks.
                     if (selectedMeal.getFavorite() == 0) {
-                        c_2.a(b_2.Swing).a(1000L).a(favourite);
+                        YoYo.with(Techniques.Swing).duration(1000L).playOn(favourite);
                         favourite.setColorFilter(Color.argb(255, 255, 0, 0));
 
                         selectedMeal.setFavorite(1);
                         db.setRecipeFavorite(selectedMeal.getId(), 1);
 
                     } else {
-                        c_2.a(b_2.Flash).a(1000L).a(favourite);
+                        YoYo.with(Techniques.Flash).duration(1000L).playOn(favourite);
                         selectedMeal.setFavorite(0);
                         favourite.setColorFilter(Color.argb(255, 255, 255, 255));
                         db.setRecipeFavorite(selectedMeal.getId(), 0);

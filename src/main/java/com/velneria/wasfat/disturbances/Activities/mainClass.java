@@ -79,7 +79,7 @@ public class mainClass extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 // open the drawer on the end side
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
 
@@ -111,7 +111,7 @@ public class mainClass extends AppCompatActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // close the drawer before handling the item
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 // Shared static counter, so taps in other screens that touch it count too.
                 AppConst.clickCount++;
                 // The chosen action runs 500 ms after the tap. The ad check below runs first,
@@ -195,9 +195,9 @@ public class mainClass extends AppCompatActivity{
      * non-cancelable loading dialog for 500 ms, then the ad.
      */
     public void showInterstitialAd() {
-        Log.e(AppConst.clickCount+" : AppConst.isAdsShowing",AppConst.isAdShowing+"");
+        Log.e(AppConst.clickCount+" : AppConst.isAdsShowing",AppConst.isAdsShowing+"");
         // isAdShowing is set by onAdOpened and cleared by onAdClosed.
-        if (!AppConst.isAdShowing && interstitialAd.isLoaded()) {
+        if (!AppConst.isAdsShowing && interstitialAd.isLoaded()) {
             Log.e(" interstitial.isLoaded","true");
             final Dialog dialog = new Dialog(mainClass.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -228,7 +228,7 @@ public class mainClass extends AppCompatActivity{
         prefs = getSharedPreferences("settings", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Runs before setContentView so the shared settings are ready before any view uses them.
-        AppConst.init(prefs,this);
+        AppConst.applyTheme(prefs,this);
         setContentView(R.layout.activity_setting);
 
         interstitialAd = new InterstitialAd(this);
@@ -245,13 +245,13 @@ public class mainClass extends AppCompatActivity{
                 // Loads the next ad as soon as this one closes, so a later showInterstitialAd has
                 // one ready.
                 interstitialAd.loadAd(adRequest);
-                AppConst.isAdShowing = false;
+                AppConst.isAdsShowing = false;
                 super.onAdClosed();
             }
 
             @Override
             public void onAdOpened() {
-                AppConst.isAdShowing = true;
+                AppConst.isAdsShowing = true;
                 super.onAdOpened();
 
             }
@@ -259,11 +259,11 @@ public class mainClass extends AppCompatActivity{
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        AppConst.styleToolbar(prefs,toolbar,2);
+        AppConst.applyTheme(prefs,toolbar,2);
         ActionBar ab = getSupportActionBar();
         // home button with the back icon
-        ab.a(R.drawable.back);
-        ab.a(true);
+        ab.setHomeAsUpIndicator(R.drawable.back);
+        ab.setDisplayHomeAsUpEnabled(true);
         TextView Title = (TextView) findViewById(R.id.Title);
         Title.setVisibility(View.GONE);
         // The search button opens SearchActivity.

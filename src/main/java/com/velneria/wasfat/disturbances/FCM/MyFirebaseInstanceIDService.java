@@ -33,7 +33,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // The "error" default is never reached, because the only caller checks that "domain"
         // exists.
         String url = prefs.getString("domain", "error") + "/sampledev/api/update_fcm.php";
-        NetworkChecker.checkNetwork(MyFirebaseInstanceIDService.this, new RateCallback() {
+        NetworkChecker.checkConnection(MyFirebaseInstanceIDService.this, new RateCallback() {
             @Override
             public void onResult(boolean result) {
                 // The request is sent only when the network check reports a connection.
@@ -60,7 +60,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
                         // form parameters posted with the request
                         @Override
-                        protected Map<String, String> m() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<String, String>();
                             SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 
@@ -74,7 +74,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                         }
                         };
 
-                    strReq.a(true);
+                    strReq.setShouldCache(true);
                     // Queued under the tag "json_array_req" on the app-wide request queue.
                     MyApp.getInstance().addToRequestQueue(strReq, "json_array_req");
                 }

@@ -145,7 +145,7 @@ public class OurAppActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
 
 
             }
@@ -182,7 +182,7 @@ public class OurAppActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 // Counted on every drawer click, including positions that have no case.
                 AppConst.clickCount++;
 
@@ -387,14 +387,14 @@ public class OurAppActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network or server failure also switches to the try-again layout.
-                VolleyLog.c("selectedApps_List", "Error: " + error.getMessage());
+                VolleyLog.e("selectedApps_List", "Error: " + error.getMessage());
                 contentLayout.setVisibility(View.GONE);
                 tryAgainLayout.setVisibility(View.VISIBLE);
                 error.printStackTrace();
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 // App_id and group_id are fixed. The token and security code fall back to "123"
                 // when not stored.
                 Map<String, String> params = new HashMap<>();
@@ -408,15 +408,15 @@ public class OurAppActivity extends AppCompatActivity {
             }
         };
 
-        jsonReq.a(true);
+        jsonReq.setShouldCache(true);
         jsonReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 60000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 1;
             }
 
@@ -442,7 +442,7 @@ public class OurAppActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        AppConst.applyToolbar(prefs, toolbar, 2);
+        AppConst.applyTheme(prefs, toolbar, 2);
 
         /**
          * Show Action Bar
@@ -450,8 +450,8 @@ public class OurAppActivity extends AppCompatActivity {
 
 
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.a(R.drawable.back);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         ((TextView) findViewById(R.id.Title)).setText("تطبيقاتنا");
 
         // These views are looked up before setupGrid, which sets their visibility.

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.velneria.wasfat.disturbances.Activities.ContactUsMessagesActivity;
 import com.velneria.wasfat.disturbances.R;
+import com.velneria.wasfat.disturbances.app.AppConst;
 import com.velneria.wasfat.disturbances.app.AppUtils;
 import com.velneria.wasfat.disturbances.coreData.Conversation;
 
@@ -51,7 +52,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
         interstitialAd.loadAd(adRequest);
 
         // An interstitial can be shown only once, so a new one is requested when it closes.
-        // AppUtils.isAdShowing is static and shared with the other adapters, so none of them opens
+        // AppConst.isAdsShowing is static and shared with the other adapters, so none of them opens
         // a second ad while one is on screen.
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -61,13 +62,13 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .build();
                 interstitialAd.loadAd(adRequest);
-                AppUtils.isAdShowing = false;
+                AppConst.isAdsShowing = false;
                 super.onAdClosed();
             }
 
             @Override
             public void onAdOpened() {
-                AppUtils.isAdShowing = true;
+                AppConst.isAdsShowing = true;
                 super.onAdOpened();
             }
         });
@@ -79,7 +80,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
      */
     public void showInterstitialAd() {
 
-        if ((!AppUtils.isAdShowing) && interstitialAd.isLoaded() ) {
+        if ((!AppConst.isAdsShowing) && interstitialAd.isLoaded() ) {
             Log.e(" interstitial.isLoaded","true");
             final Dialog dialog1 = new Dialog(context);
             dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velneria.wasfat.disturbances.R;
+import com.velneria.wasfat.disturbances.app.AppConst;
 import com.velneria.wasfat.disturbances.app.AppUtils;
 import com.velneria.wasfat.disturbances.coreData.NavItem;
 
@@ -67,7 +68,7 @@ public class NavAdapter extends ArrayAdapter<NavItem> {
             // layout's own background and is changed in place.
             AppUtils.applyImageTheme(prefs,context, image, true);
             AppUtils.applyTextTheme(prefs,title);
-            AppUtils.applyBackgroundTheme(prefs,cLayout, cDrawable);
+            AppConst.tintBackground(prefs,cLayout, cDrawable);
             AppUtils.applyBorderTheme(prefs,cLayout, cDrawable);
 
             image.setImageResource(p.getIcon());

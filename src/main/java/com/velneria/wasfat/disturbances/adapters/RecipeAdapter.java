@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.velneria.wasfat.disturbances.Activities.activity_recipe_info;
 import com.velneria.wasfat.disturbances.R;
+import com.velneria.wasfat.disturbances.app.AppConst;
 import com.velneria.wasfat.disturbances.app.AppUtils;
 import com.velneria.wasfat.disturbances.app.MyApp;
 import com.velneria.wasfat.disturbances.coreData.Recipe;
@@ -75,13 +76,13 @@ public class RecipeAdapter extends ArrayAdapter<Recipe> {
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .build();
                 interstitialAd.loadAd(adRequest);
-                AppUtils.isAdShowing = false;
+                AppConst.isAdsShowing = false;
                 super.onAdClosed();
             }
 
             @Override
             public void onAdOpened() {
-                AppUtils.isAdShowing = true;
+                AppConst.isAdsShowing = true;
                 super.onAdOpened();
             }
         });
@@ -90,7 +91,7 @@ public class RecipeAdapter extends ArrayAdapter<Recipe> {
 
     public void showInterstitialAd() {
 
-        if ((!AppUtils.isAdShowing) && interstitialAd.isLoaded() ) {
+        if ((!AppConst.isAdsShowing) && interstitialAd.isLoaded() ) {
             Log.e(" interstitial.isLoaded","true");
             final  Dialog dialog1 = new Dialog(context);
             dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
@@ -42,12 +43,13 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
         // that changes nothing, so new asset content never replaces an existing file this way.
         super(context, databaseName, null, 1);
         this.myContext = context;
+        databasePath = context.getDatabasePath(databaseName).getParent() + "/";
     }
 
     /**
      * Creates a empty database on the system and rewrites it with your own database.
      */
-    public void createDatabase() {
+    public void createDatabase() throws IOException {
 
         // The check opens the file read-write and closes it again at once; it only answers whether
         // a database exists there and can be opened.
@@ -151,7 +153,7 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
         populateRecipes();
     }
 
-    public void openDatabase() {
+    public void openDatabase() throws SQLException {
         //Open the database
         String myPath = databasePath + databaseName;
         // Opens read-only into myDataBase, replacing any handle stored there before; close()
