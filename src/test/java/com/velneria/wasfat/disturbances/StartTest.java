@@ -1,0 +1,73 @@
+package com.velneria.wasfat.disturbances;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.velneria.wasfat.disturbances.Activities.MainActivity;
+import com.velneria.wasfat.disturbances.Activities.Splash_Screen;
+import com.velneria.wasfat.disturbances.Services.TimerService;
+import com.velneria.wasfat.disturbances.coreData.Conversation;
+import com.velneria.wasfat.disturbances.coreData.meal;
+import com.velneria.wasfat.disturbances.database.AppDatabase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void launcherRegistersTheDeviceAndOpensTheMainScreenWithEveryRecipe() throws Exception {
+        startServer();
+        addRecipes(9001, "خبز البيت", 9002, "شوربة العدس");
+        List<String> names = new ArrayList<>();
+        for (meal m : new AppDatabase(context()).getAllRecipes())
+            names.add(m.getName());
+
+        MainActivity main = startApp();
+
+        assertEquals("الرئيسية", ((TextView) main.findViewById(R.id.Title)).getText().toString());
+        assertEquals(names, rowTexts(mealList(main), R.id.meal_name));
+        assertTrue(names.contains("شوربة العدس"));
+        assertEquals(names.size(), prefs().getInt("RecipesNo", -1));
+        idleUntil(() -> prefs().contains("user_token"));
+        assertEquals(server.url(), prefs().getString("domain", ""));
+    }
+
+    @Test
+    public void splashSendsTheMessagesStillMarkedAsSending() throws Exception {
+        startServer();
+        String userId = registerUser();
+        new AppDatabase(context()).insertConversation(new Conversation(-1, 0, "رسالة معلقة", "2026-01-01", 0), true);
+
+        Robolectric.buildActivity(Splash_Screen.class).setup();
+
+        String token = prefs().getString("user_token", "");
+        idleUntil(() -> threads(userId, token).contains("رسالة معلقة"));
+    }
+
+    @Test
+    public void theAppStartsItsTimerService() {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(service);
+        assertEquals(TimerService.class.getName(), service.getComponent().getClassName());
+    }
+
+    private String threads(String userId, String token) {
+        try {
+            return new JSONObject(post("/acmedev/api/getUserSupportConverstions.php", "user_id", userId,
+                    "user_token", token, "security_code", CODE)).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
