@@ -161,9 +161,8 @@ public class Splash_Screen extends AppCompatActivity {
                         if(last_id == -1){
                             editor.putBoolean("IsBlocked",true).commit();
                         }
-                        conversation.setId(last_id);
-
                         database.resetConversationParent(conversation.getId(), conversation.getParentId());
+                        conversation.setId(last_id);
                     }
 
 

@@ -442,8 +442,7 @@ public class AppDatabase {
 
 
     /**
-     * Returns rows flagged isSendingNow=1. Only parent, text, date and admin flag are copied, so
-     * each object keeps the default id -1.
+     * Returns rows flagged isSendingNow=1, with their id, parent, text, date and admin flag.
      */
     public ArrayList<Conversation> getSendingConversations()
     {
@@ -463,6 +462,7 @@ public class AppDatabase {
         {
 
             Conversation conversation =new Conversation();
+            conversation.setId(c.getInt(0));
             conversation.setParentId(c.getInt(1));
             conversation.setText(c.getString(2));
             conversation.setDate(c.getString(3));
