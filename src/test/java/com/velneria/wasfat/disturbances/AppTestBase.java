@@ -8,10 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -150,6 +153,20 @@ public abstract class AppTestBase {
             texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
         }
         return texts;
+    }
+
+    /** The texts a list's or grid's adapter puts into the view with the given id, for every row. */
+    protected static List<String> listTexts(AbsListView list, int textId) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+            texts.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
+        return texts;
+    }
+
+    /** Takes the device off the network: no active network, as Android reports it then. */
+    protected void goOffline() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper, letting Volley's threads answer, until the condition holds. */

@@ -47,12 +47,19 @@ public class StartTest extends AppTestBase {
     public void splashSendsTheMessagesStillMarkedAsSending() throws Exception {
         startServer();
         String userId = registerUser();
-        new AppDatabase(context()).insertConversation(new Conversation(-1, 0, "رسالة معلقة", "2026-01-01", 0), true);
+        AppDatabase db = new AppDatabase(context());
+        db.insertConversation(new Conversation(50, 0, "محادثة محفوظة", "2026-01-01", 0), false);
+        db.insertConversation(new Conversation(-1, 0, "رسالة معلقة", "2026-01-01", 0), true); // local id 51
 
         Robolectric.buildActivity(Splash_Screen.class).setup();
 
         String token = prefs().getString("user_token", "");
         idleUntil(() -> threads(userId, token).contains("رسالة معلقة"));
+        idleUntil(() -> db.getSendingConversations().isEmpty());
+        idleFor(10_000); // the splash's next refresh has nothing left to send
+        Thread.sleep(300);
+        idleFor(0);
+        assertEquals(1, threads(userId, token).split("رسالة معلقة", -1).length - 1);
     }
 
     @Test
