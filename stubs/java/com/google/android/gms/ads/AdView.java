@@ -20,7 +20,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        AdLoader.post(new Runnable() {
+        AdCallbacks.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null)

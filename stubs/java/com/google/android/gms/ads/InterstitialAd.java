@@ -19,7 +19,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        AdLoader.post(new Runnable() {
+        AdCallbacks.post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
@@ -39,7 +39,7 @@ public class InterstitialAd {
         loaded = false;
         if (listener != null)
             listener.onAdOpened();
-        AdLoader.post(new Runnable() {
+        AdCallbacks.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null)
