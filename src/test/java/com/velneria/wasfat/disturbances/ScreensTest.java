@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velneria.wasfat.disturbances.Activities.AddRecipeActivity;
+import com.velneria.wasfat.disturbances.Activities.ContactUsMainActivity;
 import com.velneria.wasfat.disturbances.Activities.FavActivity;
 import com.velneria.wasfat.disturbances.Activities.MainActivity;
 import com.velneria.wasfat.disturbances.Activities.NewRecipesActivity;
@@ -27,6 +28,7 @@ import com.velneria.wasfat.disturbances.Activities.NotificationsActivity;
 import com.velneria.wasfat.disturbances.Activities.SearchActivity;
 import com.velneria.wasfat.disturbances.Activities.SettingActivity;
 import com.velneria.wasfat.disturbances.Activities.Splash_Screen;
+import com.velneria.wasfat.disturbances.Activities.activity_meal_info;
 import com.velneria.wasfat.disturbances.Activities.mainClass;
 import com.velneria.wasfat.disturbances.OurApp.OurAppActivity;
 import com.velneria.wasfat.disturbances.app.AppConst;
@@ -117,6 +119,36 @@ public class ScreensTest extends AppTestBase {
         assertNotNull(main);
         assertEquals(names(new AppDatabase(context()).getAllRecipes()), names(main.getParcelableArrayListExtra("Meals_Data")));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void homeStillGetsEveryRecipeAfterFavouritesWereOpenedFromTheMenuAndTheDrawer() throws Exception {
+        addRecipes(9001, "خبز البيت", 9002, "شوربة العدس");
+        AppDatabase db = new AppDatabase(context());
+        db.setRecipeFavorite(9001, 1);
+        List<String> all = names(db.getAllRecipes());
+        Intent details = new Intent(context(), activity_meal_info.class).putExtra("meal_info", db.getAllRecipes().get(0));
+        Object[] screens = { // screen, drawer position of the favourites
+                Robolectric.buildActivity(NotificationsActivity.class).setup().get(), 2,
+                Robolectric.buildActivity(SettingActivity.class).setup().get(), 2,
+                Robolectric.buildActivity(mainClass.class).setup().get(), 0,
+                Robolectric.buildActivity(activity_meal_info.class, details).setup().get(), 2,
+                Robolectric.buildActivity(OurAppActivity.class).setup().get(), 2,
+                Robolectric.buildActivity(ContactUsMainActivity.class).setup().get(), 2};
+        for (int i = 0; i < screens.length; i += 2) {
+            Activity screen = (Activity) screens[i];
+            AppConst.clickCount = 0;
+            shadowOf(screen).clickMenuItem(R.id.action_Fav);
+            nextStarted(FavActivity.class);
+            ListView drawer = screen.findViewById(R.id.listView);
+            for (int position : new int[]{(Integer) screens[i + 1], 1}) {
+                drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+                idleFor(500);
+            }
+            Intent home = nextStarted(MainActivity.class); // the latest first
+            assertNotNull(screen.getLocalClassName(), nextStarted(FavActivity.class));
+            assertEquals(screen.getLocalClassName(), all, names(home.getParcelableArrayListExtra("Meals_Data")));
+        }
     }
 
     /** Clicks three drawer items (position, expected screen pairs); the third click shows the interstitial. */

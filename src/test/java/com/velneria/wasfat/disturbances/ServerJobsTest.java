@@ -3,6 +3,7 @@ package com.velneria.wasfat.disturbances;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +14,21 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.velneria.wasfat.disturbances.Activities.AddRecipeActivity;
+import com.velneria.wasfat.disturbances.Activities.ContactUsMainActivity;
 import com.velneria.wasfat.disturbances.Activities.NewRecipesActivity;
+import com.velneria.wasfat.disturbances.Activities.Splash_Screen;
 import com.velneria.wasfat.disturbances.Activities.activity_recipe_info;
 import com.velneria.wasfat.disturbances.FCM.MyFirebaseInstanceIDService;
 import com.velneria.wasfat.disturbances.OurApp.OurAppActivity;
 import com.velneria.wasfat.disturbances.app.AppConst;
 import com.velneria.wasfat.disturbances.app.AppUtils;
 import com.velneria.wasfat.disturbances.app.MyApp;
+import com.velneria.wasfat.disturbances.coreData.Conversation;
 import com.velneria.wasfat.disturbances.coreData.Recipe;
 import com.velneria.wasfat.disturbances.database.AppDatabase;
 
@@ -45,6 +51,7 @@ public class ServerJobsTest extends AppTestBase {
             + "group_array\tتطبيق المجموعة\tgroup.png\tcom.example.group\n";
 
     private final List<String> queued = new CopyOnWriteArrayList<>(), finished = new CopyOnWriteArrayList<>();
+    private final List<Request<?>> requests = new CopyOnWriteArrayList<>();
     private AppDatabase db;
 
     @Before
@@ -53,7 +60,10 @@ public class ServerJobsTest extends AppTestBase {
         AppConst.isAdsShowing = false;
         db = new AppDatabase(context());
         MyApp.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued.add(request.getUrl());
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                queued.add(request.getUrl());
+                requests.add(request);
+            }
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.add(request.getUrl());
         });
     }
@@ -194,6 +204,19 @@ public class ServerJobsTest extends AppTestBase {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
         idleUntil(() -> finished.size() == 2);
         assertFalse(prefs().contains("fcm_token"));
+    }
+
+    @Test
+    public void aRequestThatTimesOutGoesToItsErrorListenerInsteadOfBeingRetriedForever() throws Exception {
+        startServer();
+        db.insertConversation(new Conversation(-1, 0, "رسالة معلقة", "2026-01-01", 0), true);
+        Robolectric.buildActivity(Splash_Screen.class).setup(); // logs the device in and sends the message
+        idleUntil(() -> requests.size() == 2);
+        Robolectric.buildActivity(ContactUsMainActivity.class).setup();
+        Robolectric.buildActivity(OurAppActivity.class).setup();
+        assertEquals(4, requests.size());
+        for (Request<?> request : requests)
+            assertThrows(request.getUrl(), TimeoutError.class, () -> request.getRetryPolicy().retry(new TimeoutError()));
     }
 
     private ListView newRecipesList() {

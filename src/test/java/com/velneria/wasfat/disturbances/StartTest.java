@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.velneria.wasfat.disturbances.Activities.MainActivity;
@@ -19,7 +20,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +63,17 @@ public class StartTest extends AppTestBase {
         Thread.sleep(300);
         idleFor(0);
         assertEquals(1, threads(userId, token).split("رسالة معلقة", -1).length - 1);
+    }
+
+    @Test
+    public void theSplashStopsRefreshingOnceItIsGone() throws Exception {
+        startServer();
+        registerUser(); // nothing to log in: only the splash's end stops the refresh
+        ActivityController<Splash_Screen> splash = Robolectric.buildActivity(Splash_Screen.class).setup();
+        idleUntil(() -> nextStarted(MainActivity.class) != null);
+        splash.pause().stop().destroy();
+        idleFor(0);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -197,11 +197,11 @@ public class ContactUsMainActivity extends AppCompatActivity {
                                 finish();
                                 break;
                             case 2:
-                                // This replaces the meals field, so a later Home click from this
-                                // screen passes the favorites list instead of all recipes.
-                                meals = database.getFavoriteRecipes();
+                                // The favorites go in a local list, so the meals field still
+                                // holds all recipes for a later Home click.
+                                ArrayList<meal> favorites = database.getFavoriteRecipes();
                                 intent = new Intent(ContactUsMainActivity.this, FavActivity.class);
-                                intent.putParcelableArrayListExtra("Meals_Data", meals);
+                                intent.putParcelableArrayListExtra("Meals_Data", favorites);
                                 startActivity(intent);
 
                                 break;
@@ -436,10 +436,10 @@ public class ContactUsMainActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("SeletedConverstions", "Error: " + error.getMessage());
 
-                // On a network failure, only the layouts are switched. The loader is not hidden
-                // here.
+                // On a network failure, the try-again layout replaces the content and the loader.
                 mainContentLayout.setVisibility(View.GONE);
                 tryAgainLayout.setVisibility(View.VISIBLE);
+                loader.setVisibility(View.GONE);
 
                 error.printStackTrace();
             }
@@ -465,8 +465,8 @@ public class ContactUsMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -619,9 +619,9 @@ public class ContactUsMainActivity extends AppCompatActivity {
                 break;
             case R.id.action_Fav:
                 database = new AppDatabase(this);
-                meals = database.getFavoriteRecipes();
+                ArrayList<meal> favorites = database.getFavoriteRecipes();
                 Intent intent = new Intent(ContactUsMainActivity.this, FavActivity.class);
-                intent.putParcelableArrayListExtra("Meals_Data", meals);
+                intent.putParcelableArrayListExtra("Meals_Data", favorites);
                 startActivity(intent);
                 break;
             case R.id.action_share:

@@ -147,9 +147,9 @@ public class NotificationsActivity extends AppCompatActivity {
                                 break;
                             case 2:
 
-                                meals = database.getFavoriteRecipes();
+                                ArrayList<meal> favorites = database.getFavoriteRecipes();
                                 Intent Fav = new Intent(NotificationsActivity.this, FavActivity.class);
-                                Fav.putParcelableArrayListExtra("Meals_Data", meals);
+                                Fav.putParcelableArrayListExtra("Meals_Data", favorites);
                                 startActivity(Fav);
                                 break;
                             case 3:
@@ -345,9 +345,9 @@ public class NotificationsActivity extends AppCompatActivity {
             case R.id.action_Fav:
 
                 AppDatabase database = new AppDatabase(this);
-                meals = database.getFavoriteRecipes();
+                ArrayList<meal> favorites = database.getFavoriteRecipes();
                 Intent Fav = new Intent(this, FavActivity.class);
-                Fav.putParcelableArrayListExtra("Meals_Data", meals);
+                Fav.putParcelableArrayListExtra("Meals_Data", favorites);
                 startActivity(Fav);
                 break;
 

@@ -203,12 +203,12 @@ public class SettingActivity extends AppCompatActivity {
                                 finish();
                                 break;
                             case 2:
-                                // This overwrites the meals field with favourites, so it no longer
-                                // holds the full list loaded in setupNavDrawer.
-                                meals = database.getFavoriteRecipes();
+                                // The favourites go in a local list, so the meals field keeps
+                                // the full list loaded in setupNavDrawer.
+                                ArrayList<meal> favorites = database.getFavoriteRecipes();
 
                                 Intent favIntent = new Intent(SettingActivity.this, FavActivity.class);
-                                favIntent.putParcelableArrayListExtra("Meals_Data", meals);
+                                favIntent.putParcelableArrayListExtra("Meals_Data", favorites);
                                 startActivity(favIntent);
                                 break;
 
@@ -452,10 +452,10 @@ public class SettingActivity extends AppCompatActivity {
             case R.id.action_Fav:
                 // A new AppDatabase is opened here because the one in setupNavDrawer is local to
                 // that method.
-                meals = new AppDatabase(SettingActivity.this).getFavoriteRecipes();
+                ArrayList<meal> favorites = new AppDatabase(SettingActivity.this).getFavoriteRecipes();
 
                 Intent favIntent = new Intent(SettingActivity.this, FavActivity.class);
-                favIntent.putParcelableArrayListExtra("Meals_Data", meals);
+                favIntent.putParcelableArrayListExtra("Meals_Data", favorites);
                 startActivity(favIntent);
                 break;
 

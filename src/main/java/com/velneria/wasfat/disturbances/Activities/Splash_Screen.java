@@ -59,7 +59,7 @@ public class Splash_Screen extends AppCompatActivity {
     SharedPreferences.Editor editor;
     TextView hintView;
 
-    // Re-schedules itself every 10 seconds until stopRefresh() is called
+    // Re-schedules itself every 10 seconds until stopRefresh() is called, at the latest in onDestroy
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
@@ -214,8 +214,9 @@ public class Splash_Screen extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         };
 
@@ -348,7 +349,8 @@ public class Splash_Screen extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -401,6 +403,12 @@ public class Splash_Screen extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRefresh();
+        super.onDestroy();
     }
 
     private class LoadMealsTask extends AsyncTask<Void, Void, Void> {

@@ -215,8 +215,8 @@ public class activity_meal_info extends AppCompatActivity {
         // the key was never written.
         int Total = sharedPreferences.getInt("RecipesNo",0);
         int Favorites = database.countFavorites();
-        // meals starts as the full recipe list; menu position 2 replaces it with the favourites,
-        // and position 1 passes whatever it holds at that moment.
+        // meals holds the full recipe list that menu position 1 passes; position 2 passes the
+        // favourites in a list of its own.
         meals = database.getAllRecipes();
         // The order of these entries is the order of the switch cases below (0 to 9); inserting or
         // moving one means renumbering the cases.
@@ -261,9 +261,9 @@ public class activity_meal_info extends AppCompatActivity {
                                 activity_meal_info.this.finish();
                                 break;
                             case 2:
-                                meals=database.getFavoriteRecipes();
+                                ArrayList<meal> favorites = database.getFavoriteRecipes();
                                 Intent FavActivity=new Intent(activity_meal_info.this, FavActivity.class);
-                                FavActivity.putParcelableArrayListExtra("Meals_Data", meals);
+                                FavActivity.putParcelableArrayListExtra("Meals_Data", favorites);
                                 startActivity(FavActivity);
                                 break;
                             case 3:
@@ -434,9 +434,9 @@ public class activity_meal_info extends AppCompatActivity {
                             .replaceAll("</ul>", " ")
                             .replaceAll("<br>", "\n").replaceAll("<strong>", " ")
                             .replaceAll("</strong>", " ");
-                    // Only the text after the last closing brace is kept, then the braces are
-                    // removed; for "p{x:y} Step one" this yields " Step one".
-                    inst = inst.substring(inst.lastIndexOf("}"), inst.length()).replace("{", "").replace("}", "");
+                    // Only the text after the last closing brace, if any, is kept, then the braces
+                    // are removed; for "p{x:y} Step one" this yields " Step one".
+                    inst = inst.substring(inst.lastIndexOf("}") + 1, inst.length()).replace("{", "").replace("}", "");
                     String share = "يمكنك تحميل تطبيق " + getResources().getString(R.string.app_name) + " من الرابط  https://play.google.com/store/apps/details?id="
                             + packageName;
                     final String msg = share + " \n " + inst;
@@ -452,6 +452,7 @@ public class activity_meal_info extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity_meal_info.this, "Error loading data", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -492,6 +493,12 @@ public class activity_meal_info extends AppCompatActivity {
                 e.printStackTrace();
             }
             header.setImageDrawable(Drawable.createFromStream(is,null));
+            try {
+                if (is != null)
+                    is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // A favourite value of 1 tints the heart opaque red; any other value tints it white.
             if(selectedMeal.getFavorite()==1){
                 favourite.setColorFilter(Color.argb(255, 255, 0, 0));

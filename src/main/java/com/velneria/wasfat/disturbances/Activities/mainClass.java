@@ -121,11 +121,11 @@ public class mainClass extends AppCompatActivity{
                     public void run() {
                         switch(position){
                             case 0:
-                                // Replaces the shared meals field with only the favorites before
-                                // passing it on.
-                                meals = database.getFavoriteRecipes();
+                                // Passes only the favorites on; the meals field keeps all
+                                // recipes.
+                                ArrayList<meal> favorites = database.getFavoriteRecipes();
                                 Intent intentShwo = new Intent(mainClass.this, FavActivity.class);
-                                intentShwo.putParcelableArrayListExtra("Meals_Data", meals);
+                                intentShwo.putParcelableArrayListExtra("Meals_Data", favorites);
                                 startActivity(intentShwo);
                                 break;
                             case 1:
@@ -328,9 +328,9 @@ public class mainClass extends AppCompatActivity{
                 break;
             case R.id.action_Fav:
                 // Reads favorites fresh from the database on each tap.
-                meals = new AppDatabase(this).getFavoriteRecipes();
+                ArrayList<meal> favorites = new AppDatabase(this).getFavoriteRecipes();
                 intent = new Intent(mainClass.this, FavActivity.class);
-                intent.putParcelableArrayListExtra("Meals_Data", meals);
+                intent.putParcelableArrayListExtra("Meals_Data", favorites);
                 startActivity(intent);
                 break;
             case android.R.id.home:

@@ -80,7 +80,7 @@ public class OurAppActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the grid and starts a fresh load. The try-again button calls it again. ourApps is
-     * reused as it is, and loadApps only appends to it.
+     * reused, and a successful answer replaces its entries.
      */
     private void setupGrid() {
         ScreenHelper screenHelper = new ScreenHelper(this);
@@ -88,9 +88,9 @@ public class OurAppActivity extends AppCompatActivity {
         Resources r = getResources();
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 spacingDp, r.getDisplayMetrics());
-        // The three columns share the screen width minus three spacings. For example, 1080 px wide
-        // at density 3 gives 9 px spacing and (1080 - 27) / 3 = 351 px per column.
-        columnWidth = (int) ((screenHelper.getScreenWidth() - 3 * padding) / 3);
+        // The three columns share the screen width minus two side paddings and two inner spacings.
+        // For example, 1080 px wide at density 3 gives 9 px spacing and (1080 - 36) / 3 = 348 px.
+        columnWidth = (int) ((screenHelper.getScreenWidth() - 4 * padding) / 3);
         appGrid.setNumColumns(3);
         appGrid.setColumnWidth(columnWidth);
         // NO_STRETCH keeps every cell at exactly columnWidth, which the adapter also uses as the
@@ -211,12 +211,11 @@ public class OurAppActivity extends AppCompatActivity {
                                 break;
 
                             case 2:
-                                // Replaces the meals field with the favorites before handing them
-                                // over.
-                                meals = database.getFavoriteRecipes();
+                                // Hands over the favorites; the meals field keeps all recipes.
+                                ArrayList<meal> favorites = database.getFavoriteRecipes();
 
                                 Intent favIntent = new Intent(OurAppActivity.this, FavActivity.class);
-                                favIntent.putParcelableArrayListExtra("Meals_Data", meals);
+                                favIntent.putParcelableArrayListExtra("Meals_Data", favorites);
                                 startActivity(favIntent);
 
 
@@ -291,8 +290,8 @@ public class OurAppActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts to the selected-apps endpoint and appends the result to ourApps. Each call adds
-     * entries on top of those already there.
+     * Posts to the selected-apps endpoint and puts the result in ourApps, in place of the entries
+     * of an earlier load.
      */
     public void loadApps() {
 
@@ -315,6 +314,7 @@ public class OurAppActivity extends AppCompatActivity {
                     JSONObject result = jsonArray.getJSONObject(0);
 
                     if (result.getBoolean("state")) {
+                        ourApps.clear();
                         // The three arrays are appended in this order: isNew_arr, group_array,
                         // then other_app, which fixes the grid order. Duplicates across the arrays
                         // are kept.
@@ -421,8 +421,8 @@ public class OurAppActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         // Adding request to volley request queue
