@@ -34,14 +34,15 @@ import java.util.List;
 
 public class PushTest extends AppTestBase {
     private static final String MARKET = "market://details?id=";
+    private static final String WEB = "https://play.google.com/details?id="; // what a push opens with no store app
     private static final String FACEBOOK = "https://www.facebook.com/examplepage";
 
     /** Keyword message (and extra data) -> stored type, stored package id, what the notification opens. */
     private static final String[][] BRANCHES = {
-            {"نقترح عليك تطبيق الحلويات", "url_inviteApp", "com.example.sweets", MARKET + "com.example.sweets", "packeg_id", "com.example.sweets"},
-            {"تقييمك يساعدنا على التحسن", "url_rate", "", MARKET + "com.velneria.wasfat.disturbances"},
-            {"شاركنا تقييم التطبيق", "url_rate", "", MARKET + "com.velneria.wasfat.disturbances"},
-            {"تحديث جديد متوفر", "url_update", "", MARKET + "com.velneria.wasfat.disturbances"},
+            {"نقترح عليك تطبيق الحلويات", "url_inviteApp", "com.example.sweets", WEB + "com.example.sweets", "packeg_id", "com.example.sweets"},
+            {"تقييمك يساعدنا على التحسن", "url_rate", "", WEB + "com.velneria.wasfat.disturbances"},
+            {"شاركنا تقييم التطبيق", "url_rate", "", WEB + "com.velneria.wasfat.disturbances"},
+            {"تحديث جديد متوفر", "url_update", "", WEB + "com.velneria.wasfat.disturbances"},
             {"اضغط لمشاهدة تطبيقاتنا الأخرى", "ourApps", "", OurAppActivity.class.getName()},
             {"تابعنا على فيس", "url_fb", "", FACEBOOK},
             {"وصفات جديدة بانتظارك", "url_new_recipes", "", NewRecipesActivity.class.getName()},
@@ -84,15 +85,11 @@ public class PushTest extends AppTestBase {
         prefs().edit().putBoolean("enable_notificaiton", false).commit();
         push("message", "وصفات جديدة بانتظارك");
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-        // The code then stores an empty record (its documented behaviour, kept as it is).
-        List<Notification> stored = new AppDatabase(context()).getRecentNotifications();
-        assertEquals(1, stored.size());
-        assertEquals("", stored.get(0).getText());
-        assertEquals("", stored.get(0).getType());
+        assertTrue(new AppDatabase(context()).getRecentNotifications().isEmpty()); // no empty record either
 
         push("message", "تفعيل الاشعارات");
         assertTrue(prefs().getBoolean("enable_notificaiton", false));
-        assertEquals(1, new AppDatabase(context()).getRecentNotifications().size());
+        assertTrue(new AppDatabase(context()).getRecentNotifications().isEmpty());
         push("message", "وصفات جديدة بانتظارك");
         assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
     }

@@ -73,6 +73,13 @@ public class RecipesTest extends AppTestBase {
         assertEquals(List.of(BREAD), names(db().getFavoriteRecipes()));
         row.findViewById(R.id.isFav).performClick();
         assertEquals(0, db().countFavorites());
+
+        // A row reused for a recipe that has no image (only 9001's ships) acts on that recipe.
+        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(reused, shown.indexOf(BREAD));
+        list.getAdapter().bindViewHolder(reused, shown.indexOf(SOUP));
+        reused.itemView.findViewById(R.id.isFav).performClick();
+        assertEquals(List.of(SOUP), names(db().getFavoriteRecipes()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -61,7 +63,10 @@ public class ScreensTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView colors = dialog.findViewById(R.id.colors_list);
         assertEquals(15, colors.getAdapter().getCount());
+        View basic = colors.getAdapter().getView(0, null, colors);
         View blue = colors.getAdapter().getView(1, null, colors);
+        assertEquals(context().getColor(R.color.colorPrimary), // each swatch keeps its own colour
+                ((GradientDrawable) basic.findViewById(R.id.colorLayout).getBackground()).getColor().getDefaultColor());
         assertEquals("أزرق | Blue", ((TextView) blue.findViewById(R.id.colorTitle)).getText().toString());
         colors.performItemClick(blue, 1, 1);
         assertFalse(dialog.isShowing());
@@ -149,6 +154,18 @@ public class ScreensTest extends AppTestBase {
             assertNotNull(screen.getLocalClassName(), nextStarted(FavActivity.class));
             assertEquals(screen.getLocalClassName(), all, names(home.getParcelableArrayListExtra("Meals_Data")));
         }
+    }
+
+    @Test
+    public void aDrawerRowReusedForAnItemWithACountShowsTheCount() {
+        addRecipes(9001, "خبز البيت");
+        new AppDatabase(context()).setRecipeFavorite(9001, 1);
+        ListView drawer = Robolectric.buildActivity(NotificationsActivity.class).setup().get().findViewById(R.id.listView);
+        View row = drawer.getAdapter().getView(0, null, drawer); // new recipes: "0", no badge
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.navCountLayout).getVisibility());
+        assertSame(row, drawer.getAdapter().getView(2, row, drawer)); // favourites: 1
+        assertEquals(View.VISIBLE, row.findViewById(R.id.navCountLayout).getVisibility());
+        assertEquals("1", ((TextView) row.findViewById(R.id.navCount)).getText().toString());
     }
 
     /** Clicks three drawer items (position, expected screen pairs); the third click shows the interstitial. */

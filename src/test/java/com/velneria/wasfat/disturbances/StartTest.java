@@ -1,6 +1,7 @@
 package com.velneria.wasfat.disturbances;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +22,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 public class StartTest extends AppTestBase {
 
@@ -77,10 +81,28 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void theTimerEndsWithItsService() throws Exception {
+        Set<Thread> before = timerThreads();
+        ServiceController<TimerService> service = Robolectric.buildService(TimerService.class).create();
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        service.destroy();
+        Thread timer = started.iterator().next();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
+    }
+
+    @Test
     public void theAppStartsItsTimerService() {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(service);
         assertEquals(TimerService.class.getName(), service.getComponent().getClassName());
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("TimerService")).collect(Collectors.toSet());
     }
 
     private String threads(String userId, String token) {

@@ -139,10 +139,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (message_txt.contains("تفعيل الاشعارات")) {
                     //-------------------------enable Notification---------------------------
                     editor.putBoolean("enable_notificaiton", true).commit();
-                } else {
-                    // Every message except the activation keyword is stored. When notifications
-                    // are disabled, no branch runs, so the default-constructed Notification is
-                    // what gets inserted.
+                } else if (preferences.getBoolean("enable_notificaiton", true)) {
+                    // Every message except the activation keyword is stored, while notifications
+                    // are enabled and a branch above has filled the record.
                     appDatabase.insertNotification(notification);
                 }
             }
@@ -180,7 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         vibrator.vibrate(500);
 
         NotificationManager objManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        Random random = new Random(4000);
+        Random random = new Random();
         objBuilder.getNotification().flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         objManager.notify(random.nextInt(), objBuilder.build());
     }
@@ -208,7 +207,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             vibrator.vibrate(500);
 
             NotificationManager objManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-            Random random = new Random(4000);
+            Random random = new Random();
             objBuilder.getNotification().flags |= android.app.Notification.FLAG_AUTO_CANCEL;
             objManager.notify(random.nextInt(), objBuilder.build());
 
@@ -237,9 +236,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri uri;
         Intent intent;
         try {
-            // Built as a store deep link. The same page is also reachable over https.
+            // Built as a store deep link; with no store app, the same page over https.
             uri = Uri.parse("market://details?id=" + packID);
             intent = new Intent(Intent.ACTION_VIEW, uri);
+            if (intent.resolveActivity(getPackageManager()) == null)
+                throw new ActivityNotFoundException();
         } catch (ActivityNotFoundException anfe) {
             uri = Uri.parse("https://play.google.com/details?id=" + packID);
             intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -262,7 +263,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         vibrator.vibrate(500);
 
         NotificationManager objManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        Random random = new Random(4000);
+        Random random = new Random();
         objBuilder.getNotification().flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         objManager.notify(random.nextInt(), objBuilder.build());
     }
@@ -275,6 +276,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The app's own package name is used, so the page opened is always this app's listing.
             uri = Uri.parse("market://details?id=" + this.getApplication().getPackageName());
             intent = new Intent(Intent.ACTION_VIEW, uri);
+            if (intent.resolveActivity(getPackageManager()) == null)
+                throw new ActivityNotFoundException();
         } catch (ActivityNotFoundException anfe) {
             uri = Uri.parse("https://play.google.com/details?id=" + this.getApplication().getPackageName());
             intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -297,7 +300,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         vibrator.vibrate(500);
 
         NotificationManager objManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        Random random = new Random(4000);
+        Random random = new Random();
         objBuilder.getNotification().flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         objManager.notify(random.nextInt(), objBuilder.build());
     }
@@ -324,7 +327,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         vibrator.vibrate(500);
 
         NotificationManager objManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        Random random = new Random(4000);
+        Random random = new Random();
         objBuilder.getNotification().flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         objManager.notify(random.nextInt(), objBuilder.build());
     }
@@ -350,7 +353,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         vibrator.vibrate(500);
 
         NotificationManager objManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        Random random = new Random(4000);
+        Random random = new Random();
         objBuilder.getNotification().flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         objManager.notify(random.nextInt(), objBuilder.build());
     }
@@ -377,7 +380,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         vibrator.vibrate(500);
 
         NotificationManager objManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        Random random = new Random(4000);
+        Random random = new Random();
         objBuilder.getNotification().flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         objManager.notify(random.nextInt(), objBuilder.build());
     }

@@ -64,6 +64,7 @@ public class TimerService extends Service {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         super.onDestroy();
 
         Log.i(TAG, "Service destroyed");
@@ -72,7 +73,7 @@ public class TimerService extends Service {
     @Override
     public int onStartCommand(Intent i, int flags, int startId) {
         // START_STICKY makes the system recreate the service after killing it, so onCreate
-        // schedules the timer again.
+        // schedules the timer again; onDestroy has cancelled the old one.
         return START_STICKY;
     }
 }

@@ -56,8 +56,9 @@ public class ColorAdapter extends ArrayAdapter<NamedCount> {
             // Set drawable programmatically
             LinearLayout layout =    (LinearLayout)   v.findViewById(R.id.colorLayout);
             // The cast requires colorLayout's background to be a GradientDrawable shape; any other
-            // background type throws ClassCastException here.
-            GradientDrawable drawable = (GradientDrawable)  layout.getBackground();
+            // background type throws ClassCastException here. mutate() gives this row its own
+            // copy of the shape's state, so colouring it leaves the other rows' swatches alone.
+            GradientDrawable drawable = (GradientDrawable)  layout.getBackground().mutate();
 
             // The ColorStateList overloads of setStroke and setColor exist only from API 21. Older
             // devices take a plain int colour. Both branches paint a 4 px border and the fill in

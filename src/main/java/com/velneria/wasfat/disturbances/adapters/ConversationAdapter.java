@@ -125,9 +125,6 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
 
         if (p != null) {
 
-            // This counts rows bound, not taps. It is the same static counter the other adapters
-            // bump on tap, so the check below depends on how many rows have been drawn.
-            AppUtils.adCounter++;
             TextView convertionTextText = (TextView) v.findViewById(R.id.converstion_txt);
             TextView convertionDateText = (TextView) v.findViewById(R.id.converstion_date);
 
@@ -142,6 +139,8 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
             item_converstion_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // Counted on tap, with the same static counter the other adapters use.
+                    AppUtils.adCounter++;
 
                     // Both this runnable and the ad use a 500 ms delay. This one is posted first,
                     // so the activity starts before the ad is shown over it.

@@ -28,6 +28,7 @@ import com.velneria.wasfat.disturbances.app.AppUtils;
 import com.velneria.wasfat.disturbances.coreData.meal;
 import com.velneria.wasfat.disturbances.database.AppDatabase;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -95,8 +96,8 @@ public class MealAdapter extends RecyclerView.Adapter<MealAdapter.MealViewHolder
     @Override
     public void onBindViewHolder(final MealViewHolder holder, final int position) {
 
-        // If any step throws, for example a missing asset, the steps after it do not run. That
-        // includes attaching the click listeners for this bind.
+        // If any step throws, the steps after it do not run. That includes attaching the click
+        // listeners for this bind. A missing image asset leaves the row without an image.
         try {
 
 
@@ -104,10 +105,17 @@ public class MealAdapter extends RecyclerView.Adapter<MealAdapter.MealViewHolder
 
             holder.nameText.setText(item.getName());
             // The asset path is built from the id, for example id 12 gives "img/12.jpg".
-            InputStream ims = context.getAssets().open("img/" + item.getId() + ".jpg");
+            InputStream ims = null;
+            try {
+                ims = context.getAssets().open("img/" + item.getId() + ".jpg");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Log.e("Item.getImage_" , item.getImage());
 
             Drawable d = Drawable.createFromStream(ims, null);
+            if (ims != null)
+                ims.close();
             // set image to ImageView
             holder.imageView.setImageDrawable(d);
 

@@ -74,10 +74,11 @@ public class NavAdapter extends ArrayAdapter<NavItem> {
             image.setImageResource(p.getIcon());
             title.setText(p.getTitle());
             // The count is compared as a string. "0" hides the badge with INVISIBLE, which keeps
-            // its space so titles stay aligned.
+            // its space so titles stay aligned; any other count shows it, also in a reused row.
             if(p.getCount().equals("0")){
                 cLayout.setVisibility(View.INVISIBLE);
             }else {
+                cLayout.setVisibility(View.VISIBLE);
                 count.setText(p.getCount());
             }
 

@@ -23,7 +23,8 @@ import java.util.ArrayList;
  */
 public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 
-    //The Android's default system path of your application database.
+    //The Android's default system path of your application database; the constructor replaces it
+    //with the folder the device really gives (getDatabasePath), which differs per user or profile.
     private static String databasePath = "/data/data/com.velneria.wasfat.disturbances/databases/";
 
     /**
@@ -61,7 +62,9 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
 
             //By calling this method and empty database will be created into the default system path
             //of your application so we are gonna be able to overwrite that database with our database.
+            // Its handle is closed again before the copy, so no open connection sees the file change.
             this.getWritableDatabase();
+            this.close();
 
             try {
 
