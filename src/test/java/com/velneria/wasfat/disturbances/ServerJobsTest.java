@@ -50,7 +50,7 @@ public class ServerJobsTest extends AppTestBase {
             + "isNew_arr\tتطبيق جديد\tnew.png\tcom.example.fresh\n"
             + "group_array\tتطبيق المجموعة\tgroup.png\tcom.example.group\n";
 
-    private final List<String> queued = new CopyOnWriteArrayList<>(), finished = new CopyOnWriteArrayList<>();
+    private final List<String> finished = new CopyOnWriteArrayList<>();
     private final List<Request<?>> requests = new CopyOnWriteArrayList<>();
     private AppDatabase db;
 
@@ -60,10 +60,7 @@ public class ServerJobsTest extends AppTestBase {
         AppConst.isAdsShowing = false;
         db = new AppDatabase(context());
         MyApp.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                queued.add(request.getUrl());
-                requests.add(request);
-            }
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requests.add(request);
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.add(request.getUrl());
         });
     }
@@ -142,7 +139,7 @@ public class ServerJobsTest extends AppTestBase {
         directions.setText("   ");
         send.performClick();
         assertEquals(screen.getString(R.string.fill_fields), ShadowToast.getTextOfLatestToast());
-        assertTrue(queued.isEmpty());
+        assertTrue(requests.isEmpty());
 
         directions.setText("اقلي الباذنجان ثم اطبخ الأرز");
         send.performClick();
@@ -191,11 +188,11 @@ public class ServerJobsTest extends AppTestBase {
     public void tokenRefreshPostsTheTokenAndKeepsItOnlyWhenTheServerAnswers() throws Exception {
         startServer();
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
-        assertTrue(queued.isEmpty()); // no domain stored yet: nothing to post to
+        assertTrue(requests.isEmpty()); // no domain stored yet: nothing to post to
 
         registerUser();
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
-        assertTrue(queued.get(0).endsWith("/sampledev/api/update_fcm.php"));
+        assertTrue(requests.get(0).getUrl().endsWith("/sampledev/api/update_fcm.php"));
         assertFalse(prefs().contains("fcm_token")); // not before the answer
         idleUntil(() -> prefs().contains("fcm_token"));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), prefs().getString("fcm_token", ""));
