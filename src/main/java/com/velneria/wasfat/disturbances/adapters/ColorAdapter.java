@@ -65,12 +65,12 @@ public class ColorAdapter extends ArrayAdapter<NamedCount> {
             // the same colour.
             if (Build.VERSION.SDK_INT >= 21) {
 
-                drawable.setStroke(4, ColorStateList.valueOf(v.getResources().getColor(p.getCount())));
-                drawable.setColor(ColorStateList.valueOf(v.getResources().getColor(p.getCount())));
+                drawable.setStroke(4, ColorStateList.valueOf(v.getResources().getColor(p.getColorRes())));
+                drawable.setColor(ColorStateList.valueOf(v.getResources().getColor(p.getColorRes())));
 
             } else {
-                drawable.setStroke(4,  v.getResources().getColor(p.getCount()));
-                drawable.setColor(  v.getResources().getColor(p.getCount()));
+                drawable.setStroke(4,  v.getResources().getColor(p.getColorRes()));
+                drawable.setColor(  v.getResources().getColor(p.getColorRes()));
 
             }
 

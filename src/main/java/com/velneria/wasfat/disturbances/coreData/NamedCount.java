@@ -3,24 +3,24 @@ package com.velneria.wasfat.disturbances.coreData;
 import java.io.Serializable;
 
 /**
- * Immutable pair of a name and a count.
+ * Immutable pair of a name and a colour resource.
  */
 public class NamedCount implements Serializable {
 
     private String name;
-    private int count;
+    private int colorRes;
 
-    public NamedCount(String name,int count)
+    public NamedCount(String name,int colorRes)
     {
         this.name=name;
-        this.count=count;
+        this.colorRes=colorRes;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getCount() {
-        return count;
+    public int getColorRes() {
+        return colorRes;
     }
 }
