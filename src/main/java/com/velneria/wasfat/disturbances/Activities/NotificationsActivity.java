@@ -85,7 +85,7 @@ public class NotificationsActivity extends AppCompatActivity {
         });
         // The badge counts are read once when the drawer is set up, so they do not change until
         // the activity is recreated.
-        SharedPreferences pref = getSharedPreferences("settings", 0);
+        SharedPreferences pref = getSharedPreferences("settings", MODE_PRIVATE);
         int Recipesno = pref.getInt("RecipesNo", 0);
 
         int favNo = database.countFavorites();

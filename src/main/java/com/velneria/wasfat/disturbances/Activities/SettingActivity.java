@@ -152,8 +152,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE, so this reads the same "settings" file as prefs.
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         int allRecipes = settings.getInt("RecipesNo", 0);
         int favRecipes = database.countFavorites();
         meals = database.getAllRecipes();

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -166,13 +167,13 @@ public class OurAppActivity extends AppCompatActivity {
         items.add(new NavItem("الوصفات الجديدة", R.drawable.ic_new_recipes, "0"));
         items.add(new NavItem("الرئيسية", R.drawable.ic_offline_recipes, nb__rezipes + ""));
         items.add(new NavItem("المفضلة", R.drawable.ic_fav, favRecipes_no + ""));
-        items.add(new NavItem("إرسل لنا وصفة", R.drawable.ic_add_new, 0 + ""));
-        items.add(new NavItem("الدعم الفني", R.drawable.ic_support, 0 + ""));
-        items.add(new NavItem("الإعدادات", R.drawable.ic_settings, 0 + ""));
-        items.add(new NavItem("الإشعارات", R.drawable.ic_notifications, 0 + ""));
+        items.add(new NavItem("إرسل لنا وصفة", R.drawable.ic_add_new, "0"));
+        items.add(new NavItem("الدعم الفني", R.drawable.ic_support, "0"));
+        items.add(new NavItem("الإعدادات", R.drawable.ic_settings, "0"));
+        items.add(new NavItem("الإشعارات", R.drawable.ic_notifications, "0"));
         items.add(new NavItem("تطبيقات مقترحة", R.drawable.ic_more, "+150"));
-        items.add(new NavItem("تقييم التطبيق", R.drawable.ic_action_rate, 0 + ""));
-        items.add(new NavItem("مشاركة التطبيق", R.drawable.ic_action_share2, 0 + ""));
+        items.add(new NavItem("تقييم التطبيق", R.drawable.ic_action_rate, "0"));
+        items.add(new NavItem("مشاركة التطبيق", R.drawable.ic_action_share2, "0"));
 
 
         ListView listView = (ListView) findViewById(R.id.listView);
@@ -300,8 +301,7 @@ public class OurAppActivity extends AppCompatActivity {
         // with the literal "error".
         String url = prefs.getString("domain", "error") + "/sampledev/api/getSelectedApps.php";
 
-        // method 1 = POST
-        StringRequest jsonReq = new StringRequest(1,
+        StringRequest jsonReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -435,7 +435,7 @@ public class OurAppActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // prefs must be set first, because the theme, the toolbar and later loadApps all read it.
-        prefs = getSharedPreferences("settings", 0);
+        prefs = getSharedPreferences("settings", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         AppConst.applyTheme(prefs, this);
         setContentView(R.layout.activity_our_app);

@@ -44,7 +44,7 @@ public class OurAppGridAdapter extends BaseAdapter {
         this.appList = appList;
         this.itemSize = itemSize;
 
-        prefs = activity.getSharedPreferences("settings", 0);
+        prefs = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
     }
 

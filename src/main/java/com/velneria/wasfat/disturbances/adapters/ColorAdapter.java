@@ -63,7 +63,7 @@ public class ColorAdapter extends ArrayAdapter<NamedCount> {
             // The ColorStateList overloads of setStroke and setColor exist only from API 21. Older
             // devices take a plain int colour. Both branches paint a 4 px border and the fill in
             // the same colour.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 drawable.setStroke(4, ColorStateList.valueOf(v.getResources().getColor(p.getColorRes())));
                 drawable.setColor(ColorStateList.valueOf(v.getResources().getColor(p.getColorRes())));

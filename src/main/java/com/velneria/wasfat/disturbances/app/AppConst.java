@@ -65,7 +65,7 @@ public class AppConst {
      * Called before setContentView: the status bar takes the dark shade of the colour.
      */
     public static void applyTheme(SharedPreferences prefs, Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             activity.getWindow().setStatusBarColor(themeColor(prefs, activity, true));
     }
 
