@@ -353,7 +353,6 @@ public class activity_meal_info extends AppCompatActivity {
         // Preferences and the theme must be set before setContentView, because a theme applied
         // after the layout is inflated does not restyle it.
         preferences = getSharedPreferences("settings",Context.MODE_PRIVATE);
-        preferences.edit();
         AppConst.applyTheme(preferences, this);
         setContentView(R.layout.activity_meal_info);
         interstitialAd = new InterstitialAd(this);
@@ -544,7 +543,6 @@ public class activity_meal_info extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        getPackageName();
         switch (item.getItemId()) {
 
             // The toolbar's home button behaves like the system back button.

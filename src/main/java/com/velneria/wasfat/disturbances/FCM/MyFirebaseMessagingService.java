@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (message.getData().size() > 0) {
 
                 //Get the data.
-                message_txt = (String) message.getData().get("message");
+                message_txt = message.getData().get("message");
 
                 Date date = new Date();
                 // The pattern gives day/month/year with a 24-hour clock, in the device's default
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (message_txt.contains("نقترح") || message_txt.contains("سيعجبك") || message_txt.contains("تحميل")) {
                         // The store id comes from the "packeg_id" data key. If that key is absent,
                         // the id is null and the store URI ends in "id=null".
-                        String packeg_id    = (String) message.getData().get("packeg_id");
+                        String packeg_id    = message.getData().get("packeg_id");
                         showAppInviteNotification(message_txt, packeg_id);
                         // The package id is kept with the stored record so the invite can be
                         // reopened later.
@@ -120,9 +120,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     } else if ((message_txt.contains("قامت") && message_txt.contains("رسالتك") && message_txt.contains("الإدارة")) ){
                         //set dialog's parent_id to notify user which msg he will reply on it.
-                        int parent_id    = Integer.parseInt((String) message.getData().get("ParentId"));
-                        String msg2send  = (String) message.getData().get("msgToSend");
-                        int last_id      = Integer.parseInt((String) message.getData().get("last_id"));
+                        int parent_id    = Integer.parseInt(message.getData().get("ParentId"));
+                        String msg2send  = message.getData().get("msgToSend");
+                        int last_id      = Integer.parseInt(message.getData().get("last_id"));
 
                         // Exactly one path runs: a system notification when the user is not marked
                         // online, otherwise a local broadcast.

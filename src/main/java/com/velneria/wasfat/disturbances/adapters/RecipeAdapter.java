@@ -156,13 +156,10 @@ public class RecipeAdapter extends ArrayAdapter<Recipe> {
             }
 
 
-            String URLString = "";
-            context.getAssets();
-
             // If no domain is saved, "error" is used as the base. With domain D and preview p.jpg,
             // the final URL is "D/velneria/api/images//p.jpg".
             String domaintUrl = prefs.getString("domain","error");
-            URLString = domaintUrl +"/velneria/api/" + "images/";
+            String URLString = domaintUrl +"/velneria/api/" + "images/";
 
 
              image.setImageUrl(URLString + "/" + p.getImagePreview(), imageLoader);
