@@ -75,8 +75,8 @@ public class NotificationsActivity extends AppCompatActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         final AppDatabase database = new AppDatabase(getApplication());
 
-        final ImageButton cart = (ImageButton) findViewById(R.id.btn_home);
-        cart.setOnClickListener(new View.OnClickListener() {
+        final ImageButton btn_home = (ImageButton) findViewById(R.id.btn_home);
+        btn_home.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

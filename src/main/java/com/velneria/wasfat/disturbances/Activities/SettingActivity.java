@@ -465,10 +465,10 @@ public class SettingActivity extends AppCompatActivity {
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String PlaceName = "حمل الأن اجمل تطبيق " + getResources().getString(R.string.app_name) + "\n\n" + "https://play.google.com/store/apps/details?id=" + packageName;
+                        String shareText = "حمل الأن اجمل تطبيق " + getResources().getString(R.string.app_name) + "\n\n" + "https://play.google.com/store/apps/details?id=" + packageName;
                         Intent myIntent = new Intent(Intent.ACTION_SEND);
                         myIntent.setType("text/plain");
-                        myIntent.putExtra(Intent.EXTRA_TEXT, PlaceName);
+                        myIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                         startActivity(Intent.createChooser(myIntent, "المشاركة مع "));
                     }
                 }, 500);

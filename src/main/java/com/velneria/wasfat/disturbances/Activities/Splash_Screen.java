@@ -67,9 +67,9 @@ public class Splash_Screen extends AppCompatActivity {
 
             NetworkChecker.checkConnection(Splash_Screen.this, new RateCallback() {
                 @Override
-                public void onResult(boolean rate) {
+                public void onResult(boolean isConnected) {
 
-                    if (rate) {
+                    if (isConnected) {
                         if (!prefs.contains("user_id")
                                 && prefs.contains("domain")) {
                             loginUser();

@@ -150,11 +150,11 @@ public class mainClass extends AppCompatActivity{
                             case 4:
                                 // Shows an ad if one is ready, then opens the share chooser.
                                 showInterstitialAd();
-                                String code = "يمكنك تحميل تطبيق "+getResources().getString(R.string.app_name)
+                                String shareText = "يمكنك تحميل تطبيق "+getResources().getString(R.string.app_name)
                                         +" من الرابط  https://play.google.com/store/apps/details?id=" + packageName;
                                 Intent sendIntent = new Intent();
                                 sendIntent.setAction(Intent.ACTION_SEND);
-                                sendIntent.putExtra(Intent.EXTRA_TEXT, code);
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                                 sendIntent.setType("text/plain");
                                 startActivity(Intent.createChooser(sendIntent, "المشاركة مع "));
                                 break;
@@ -267,10 +267,10 @@ public class mainClass extends AppCompatActivity{
         TextView Title = (TextView) findViewById(R.id.Title);
         Title.setVisibility(View.GONE);
         // The search button opens SearchActivity.
-        ImageButton btn_home = (ImageButton) findViewById(R.id.btn_search);
+        ImageButton btn_search = (ImageButton) findViewById(R.id.btn_search);
 
 
-        btn_home.setOnClickListener(new View.OnClickListener() {
+        btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent searchIntent = new Intent(mainClass.this,SearchActivity.class);
@@ -302,11 +302,11 @@ public class mainClass extends AppCompatActivity{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String code = "حمل الأن اجمل تطبيق "+getResources().getString(R.string.app_name)
+                        String shareText = "حمل الأن اجمل تطبيق "+getResources().getString(R.string.app_name)
                                 +"\n\nhttps://play.google.com/store/apps/details?id=" + packageName;
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, code);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                         sendIntent.setType("text/plain");
                         startActivity(Intent.createChooser(sendIntent, "المشاركة مع "));
                     }

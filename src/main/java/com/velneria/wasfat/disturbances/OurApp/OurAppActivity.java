@@ -153,11 +153,11 @@ public class OurAppActivity extends AppCompatActivity {
         });
 
         /****** Navigation Data **/
-        SharedPreferences AppData = getSharedPreferences("settings", Context.MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         // Badge texts are strings. The recipe count comes from the stored "RecipesNo" value, and
         // is 0 when nothing is stored.
-        int nb__rezipes = AppData.getInt("RecipesNo", 0);
-        int favRecipes_no = database.countFavorites();
+        int recipesNo = settings.getInt("RecipesNo", 0);
+        int favoriteCount = database.countFavorites();
         meals = database.getAllRecipes();
 
 
@@ -165,8 +165,8 @@ public class OurAppActivity extends AppCompatActivity {
         // moving an item shifts every case.
         final List<NavItem> items = new ArrayList<>();
         items.add(new NavItem("الوصفات الجديدة", R.drawable.ic_new_recipes, "0"));
-        items.add(new NavItem("الرئيسية", R.drawable.ic_offline_recipes, nb__rezipes + ""));
-        items.add(new NavItem("المفضلة", R.drawable.ic_fav, favRecipes_no + ""));
+        items.add(new NavItem("الرئيسية", R.drawable.ic_offline_recipes, recipesNo + ""));
+        items.add(new NavItem("المفضلة", R.drawable.ic_fav, favoriteCount + ""));
         items.add(new NavItem("إرسل لنا وصفة", R.drawable.ic_add_new, "0"));
         items.add(new NavItem("الدعم الفني", R.drawable.ic_support, "0"));
         items.add(new NavItem("الإعدادات", R.drawable.ic_settings, "0"));
@@ -258,10 +258,10 @@ public class OurAppActivity extends AppCompatActivity {
                             case 9:
                                 // The share text embeds the store link built from this package
                                 // name.
-                                String app = "يمكنك تحميل تطبيق " + getResources().getString(R.string.app_name) + " من الرابط  https://play.google.com/store/apps/details?id=" + packageName;
+                                String shareText = "يمكنك تحميل تطبيق " + getResources().getString(R.string.app_name) + " من الرابط  https://play.google.com/store/apps/details?id=" + packageName;
                                 Intent sendIntent = new Intent();
                                 sendIntent.setAction(Intent.ACTION_SEND);
-                                sendIntent.putExtra(Intent.EXTRA_TEXT, app);
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                                 sendIntent.setType("text/plain");
                                 startActivity(Intent.createChooser(sendIntent, "المشاركة مع "));
 
@@ -318,9 +318,9 @@ public class OurAppActivity extends AppCompatActivity {
                         // The three arrays are appended in this order: isNew_arr, group_array,
                         // then other_app, which fixes the grid order. Duplicates across the arrays
                         // are kept.
-                        JSONArray jarray = result.getJSONArray("isNew_arr");
-                        for (int q = 0; q < jarray.length(); q++) {
-                            JSONObject obj = jarray.getJSONObject(q);
+                        JSONArray newApps = result.getJSONArray("isNew_arr");
+                        for (int q = 0; q < newApps.length(); q++) {
+                            JSONObject obj = newApps.getJSONObject(q);
                             String name = obj.getString("AppName");
                             String image = obj.getString("imageUrl");
                             String packege = obj.getString("packeg_id");
@@ -331,9 +331,9 @@ public class OurAppActivity extends AppCompatActivity {
 
                         }
 
-                        JSONArray mArray = result.getJSONArray("group_array");
-                        for (int s = 0; s < mArray.length(); s++) {
-                            JSONObject obj = mArray.getJSONObject(s);
+                        JSONArray groupApps = result.getJSONArray("group_array");
+                        for (int s = 0; s < groupApps.length(); s++) {
+                            JSONObject obj = groupApps.getJSONObject(s);
                             String name = obj.getString("AppName");
                             String image = obj.getString("imageUrl");
                             String packege = obj.getString("packeg_id");
@@ -344,9 +344,9 @@ public class OurAppActivity extends AppCompatActivity {
 
                         }
 
-                        JSONArray vArray = result.getJSONArray("other_app");
-                        for (int t = 0; t < vArray.length(); t++) {
-                            JSONObject obj = vArray.getJSONObject(t);
+                        JSONArray otherApps = result.getJSONArray("other_app");
+                        for (int t = 0; t < otherApps.length(); t++) {
+                            JSONObject obj = otherApps.getJSONObject(t);
                             String name = obj.getString("AppName");
                             String image = obj.getString("imageUrl");
                             String packege = obj.getString("packeg_id");

@@ -103,7 +103,7 @@ public class AppDatabase {
      */
     public ArrayList<Conversation> getConversationsByParent(int parentId)
     { open();
-        ArrayList <Conversation> cat=new ArrayList<Conversation>();
+        ArrayList <Conversation> conversations=new ArrayList<Conversation>();
 
         String query="SELECT "+ conversationColumns[0] +","
                 + conversationColumns[2] +","
@@ -130,13 +130,13 @@ public class AppDatabase {
             conversation.setSendingNow(c.getInt(5));
             conversation.setClosed(c.getInt(6));
 
-            cat.add(conversation);
+            conversations.add(conversation);
 
         }
         c.close();
         close();
 
-        return cat;
+        return conversations;
     }
 
     /**
@@ -146,7 +146,7 @@ public class AppDatabase {
      */
     public ArrayList<meal> searchRecipesByName(String key)
     {
-        ArrayList <meal> cat=new ArrayList<meal>();
+        ArrayList <meal> meals=new ArrayList<meal>();
         open();
         String query="SELECT "+ recipeColumns[0] +","
                         + recipeColumns[1] +","
@@ -159,13 +159,13 @@ public class AppDatabase {
         {
 
             meal x=readMeal(c);
-            cat.add(x);
+            meals.add(x);
 
         }
         c.close();
         close();
 
-        return cat;
+        return meals;
     }
 
     public void open()
@@ -317,7 +317,7 @@ public class AppDatabase {
     public ArrayList<meal> getAllRecipes()
     {
         open();
-        ArrayList <meal> cat=new ArrayList<meal>();
+        ArrayList <meal> meals=new ArrayList<meal>();
 
         String query="SELECT "+ recipeColumns[0] +","
                 + recipeColumns[1] +","
@@ -331,18 +331,18 @@ public class AppDatabase {
         {
 
             meal x=readMeal(c);
-            cat.add(x);
+            meals.add(x);
 
         }
         c.close();
         close();
 
-        return cat;
+        return meals;
     }
 
     public ArrayList<meal> getFavoriteRecipes()
     {
-        ArrayList <meal> cat=new ArrayList<meal>();
+        ArrayList <meal> meals=new ArrayList<meal>();
         open();
         String query="SELECT "+ recipeColumns[0] +","
                 + recipeColumns[1] +","
@@ -355,13 +355,13 @@ public class AppDatabase {
         {
 
             meal x=readMeal(c);
-            cat.add(x);
+            meals.add(x);
 
         }
         c.close();
         close();
 
-        return cat;
+        return meals;
     }
     /**
      * Returns at most ten notifications, highest id first. The id column is selected but not
@@ -370,7 +370,7 @@ public class AppDatabase {
     public ArrayList<Notification> getRecentNotifications()
     {
         open();
-        ArrayList <Notification> cat=new ArrayList<Notification>();
+        ArrayList <Notification> notifications=new ArrayList<Notification>();
 
         String query="SELECT "+ notificationColumns[0] +","
                 + notificationColumns[1] +","
@@ -383,19 +383,19 @@ public class AppDatabase {
 
         for (c.moveToFirst();!c.isAfterLast();c.moveToNext())
         {
-            Notification not=new Notification();
-            not.setText(c.getString(1));
-            not.setType(c.getString(2));
-            not.setPackageId(c.getString(3));
-            not.setDate(c.getString(4));
+            Notification notification=new Notification();
+            notification.setText(c.getString(1));
+            notification.setType(c.getString(2));
+            notification.setPackageId(c.getString(3));
+            notification.setDate(c.getString(4));
 
-            cat.add(not);
+            notifications.add(notification);
 
         }
         c.close();
         close();
 
-        return cat;
+        return notifications;
     }
 
 
@@ -481,7 +481,7 @@ public class AppDatabase {
     public  ArrayList<Conversation> getRootConversations()
     {
         open();
-        ArrayList <Conversation> cat=new ArrayList<Conversation>();
+        ArrayList <Conversation> conversations=new ArrayList<Conversation>();
 
         String query="SELECT "+ conversationColumns[0] +","
                 + conversationColumns[2] +","
@@ -502,13 +502,13 @@ public class AppDatabase {
             conversation.setFromAdmin(c.getInt(4));
             conversation.setClosed(c.getInt(5));
 
-            cat.add(conversation);
+            conversations.add(conversation);
 
         }
         c.close();
         close();
 
-        return cat;
+        return conversations;
     }
 
     /**
