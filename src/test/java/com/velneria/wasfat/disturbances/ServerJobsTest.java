@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-/** The jobs that fetch from or post to the server: new recipes (J6, J7), send a recipe (J8), suggested apps (J13), token (J15). */
+/** The jobs that fetch from or post to the server: new recipes, send a recipe, suggested apps, token. */
 public class ServerJobsTest extends AppTestBase {
     private static final String RECIPES = "شوربة العدس\tsoup.jpg\tاغسل العدس\\nاطبخه\nخبز البيت\tbread.jpg\tاعجن\n";
     private static final String APPS = "other_app\tتطبيق آخر\tother.png\tcom.example.other\n"

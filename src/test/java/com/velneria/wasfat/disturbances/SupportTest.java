@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Support: the thread list (J9) and one thread (J10), against the server stand-in. */
+/** Support: the thread list and one thread, against the server stand-in. */
 public class SupportTest extends AppTestBase {
     private static final String ADD = "/velneria/api/add_converstion.php";
     private AppDatabase db;
